@@ -1,0 +1,5 @@
+package com.seldavik.jp;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,69 @@
+package com.seldavik.jp.ksoap2;
+
+import android.os.Handler;
+import android.os.Message;
+
+import java.util.Arrays;
+
+/**
+ * @name MyHandleThread
+ * @todo ClientWebService线程类
+ */
+
+public class MyHandleThread implements Runnable {
+
+	private Handler handler;
+	private String method;
+	private String[] pramaters;
+	private int mThreadId;
+	private String methodCode;
+	private String md5str;
+	
+	private String[][] param;
+
+	public MyHandleThread() {
+	}
+	
+	public MyHandleThread(Handler handler, int threadId, String method, String[] pramaters) {
+		this.handler = handler;
+		this.method = method;
+		this.pramaters = pramaters;
+		this.mThreadId = threadId;
+	}
+	
+	public MyHandleThread(Handler handler, int threadId, String method, String methodCode, String[] pramaters, String md5str) {
+		this.handler = handler;
+		this.method = method;
+		this.pramaters = pramaters;
+		this.mThreadId = threadId;
+		this.methodCode = methodCode;
+		this.md5str = md5str;
+	}
+	
+	public MyHandleThread(Handler handler, int threadId, String method, String[][] pramaters) {
+		this.handler = handler;
+		this.method = method;
+		this.param = pramaters;
+		this.mThreadId = threadId;
+	}
+
+	@Override
+	public void run() {
+		// The message's what carries the thread id, so the handler can tell which request a reply
+		// belongs to.
+		Message msg = new Message();
+		msg.what = this.mThreadId;
+		try {
+			System.out.println("method -- " + method);
+			System.out.println("pramaters -- " + Arrays.toString(param));
+			// Only the two-dimensional param array is sent; each row is {name, value}.
+			msg.obj = WebserviceHandle.getWebserviceXml(method, param);
+		} catch (Exception e) {
+			// Any failure is reported as an empty string rather than an exception, so the handler
+			// always gets exactly one message per run.
+			msg.obj = "";
+		}
+		handler.sendMessage(msg);
+	}
+
+}
