@@ -178,6 +178,7 @@ public class IndexActivity extends Activity {
                 ShowResult.barcode = barcode;
                 System.out.println("扫描到的条码---" + barcode);
                 if (barcode != null && !"".equals(barcode)) {
+                    playWavSound(R.raw.beep);
                     // For input like "A123,extra", only "A123" is sent to the service.
                     if (barcode.contains(",")) {
                         String str[] = barcode.split(",");
@@ -250,7 +251,7 @@ public class IndexActivity extends Activity {
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("resultMap", myMap);
                         intent.putExtras(bundle);
-                        startActivity(intent);
+                        startActivityForResult(intent, 0);
                     } else {
                         Toast.makeText(IndexActivity.this, "获取检票数据不成功...", Toast.LENGTH_SHORT).show();
                     }
@@ -289,7 +290,7 @@ public class IndexActivity extends Activity {
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("resultMap", myMap);
                         intent.putExtras(bundle);
-                        startActivity(intent);
+                        startActivityForResult(intent, 0);
                     } else {
                         Toast.makeText(IndexActivity.this, "获取检票数据不成功...", Toast.LENGTH_SHORT).show();
                     }

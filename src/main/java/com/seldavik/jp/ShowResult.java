@@ -442,9 +442,10 @@ public class ShowResult extends Activity {
 			if (SetParamActivity.isStartNext) {
 				Intent intent = new Intent();
 				intent.setClass(ShowResult.this, CaptureActivity.class);
-				startActivityForResult(intent, 0);
-				// This page finishes right after starting the scanner, so the request code 0
-				// result is never delivered here.
+				// The scanner's result goes on to the home page that started this one, which
+				// checks the next ticket in the same mode.
+				intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+				startActivity(intent);
 				finish();
 			} else {
 				Intent intent = new Intent();
