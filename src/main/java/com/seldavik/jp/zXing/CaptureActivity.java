@@ -31,7 +31,7 @@ import java.util.Map;
  */
 public class CaptureActivity extends Activity implements SurfaceHolder.Callback, Camera.PreviewCallback {
 
-	private Camera camera;
+	public Camera camera;
 	private boolean hasSurface;
 	private final MultiFormatReader reader = new MultiFormatReader();
 	private final Handler handler = new Handler();
