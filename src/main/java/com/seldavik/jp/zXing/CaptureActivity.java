@@ -88,7 +88,6 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 		try {
 			camera = Camera.open();
 			camera.setPreviewDisplay(holder);
-			camera.setDisplayOrientation(90);
 			camera.setPreviewCallback(this);
 			camera.startPreview();
 		} catch (IOException e) {
