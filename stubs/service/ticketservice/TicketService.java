@@ -81,8 +81,10 @@ public class TicketService {
             Element envelope = factory.newDocumentBuilder().parse(exchange.getRequestBody()).getDocumentElement();
             Element method = child(child(envelope, "Body"), null);
             Map<String, String> param = new HashMap<>();
-            for (Element p = child(method, null); p != null; p = next(p)) {
-                param.put(p.getLocalName(), p.getTextContent());
+            for (Node p = method.getFirstChild(); p != null; p = p.getNextSibling()) {
+                if (p instanceof Element) {
+                    param.put(p.getLocalName(), p.getTextContent());
+                }
             }
             String name = method.getLocalName();
             answer = "<" + name + "Response xmlns=\"" + method.getNamespaceURI() + "\"><return>"
@@ -163,15 +165,6 @@ public class TicketService {
     private static Element child(Element parent, String name) {
         for (Node node = parent.getFirstChild(); node != null; node = node.getNextSibling()) {
             if (node instanceof Element && (name == null || name.equals(node.getLocalName()))) {
-                return (Element) node;
-            }
-        }
-        return null;
-    }
-
-    private static Element next(Element element) {
-        for (Node node = element.getNextSibling(); node != null; node = node.getNextSibling()) {
-            if (node instanceof Element) {
                 return (Element) node;
             }
         }
