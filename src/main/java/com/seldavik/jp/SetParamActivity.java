@@ -206,10 +206,13 @@ public class SetParamActivity extends Activity {
 				if (macStr != null && !"".equals(macStr.trim())) {
 					if (gardenIDStr != null && !"".equals(gardenIDStr.trim())) {
 						if (serviceAddr != null && !"".equals(serviceAddr.trim())) {
-							// Integer.valueOf throws NumberFormatException on text that is not a
-							// whole number, such as "20s" or " 30". The trim check above does not
-							// catch padded digits.
-							int time = Integer.valueOf(exitTimeStr);
+							int time;
+							try {
+								time = Integer.valueOf(exitTimeStr.trim());
+							} catch (NumberFormatException e) {
+								Toast.makeText(SetParamActivity.this, "请输入扫描退出时间...", Toast.LENGTH_SHORT).show();
+								return;
+							}
 							
 							// Scan exit time has a floor of 20. For example, an entry of 5 is
 							// stored and used as 20, while 45 stays 45.

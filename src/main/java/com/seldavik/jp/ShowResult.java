@@ -459,6 +459,15 @@ public class ShowResult extends Activity {
 		}
 	};
 
+	@Override
+	protected void onDestroy() {
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * 播报结束 收尾
 	 */
@@ -499,9 +508,14 @@ public class ShowResult extends Activity {
 			mediaPlayer.prepare();
 
 		} catch (IOException e) {
-			// After an IOException the player is dropped and never rebuilt here, so later calls to
+			// After an IOException the player is released and never rebuilt here, so later calls to
 			// this method on the same activity would dereference null.
+			mediaPlayer.release();
 			mediaPlayer = null;
+			try {
+				file.close();
+			} catch (IOException ignored) {
+			}
 		}
 		// Start only runs when prepare succeeded; a failed load leaves the ticket result on screen
 		// but silent.

@@ -97,6 +97,23 @@ public class SetParamActivityTest extends AppTestCase {
     }
 
     @Test
+    public void saveRefusesExitTimeThatIsNoNumberAndTakesItPadded() {
+        SetParamActivity set = open();
+        set.mac_editText.setText("00-11-22-33-44-55");
+        set.gardenId_editText.setText("3");
+        set.exitTime_editText.setText("abc");
+        set.saveSet_button.performClick();
+        assertEquals("请输入扫描退出时间...", ShadowToast.getTextOfLatestToast());
+        assertFalse(set.isFinishing());
+        assertEquals("", prefs().getString("exitTime", ""));
+
+        set.exitTime_editText.setText(" 45 ");
+        set.saveSet_button.performClick();
+        assertEquals("45", prefs().getString("exitTime", ""));
+        assertTrue(set.isFinishing());
+    }
+
+    @Test
     public void backGoesHome() {
         SetParamActivity set = open();
         set.backButton.performClick();

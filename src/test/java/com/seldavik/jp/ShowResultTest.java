@@ -2,9 +2,11 @@ package com.seldavik.jp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.media.MediaPlayer;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 
@@ -13,7 +15,10 @@ import com.seldavik.jp.zXing.MyMap;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -27,10 +32,14 @@ public class ShowResultTest extends AppTestCase {
 
     /** Opens the result page on a reply node, as IndexActivity hands it on. */
     private static ShowResult show(Map<String, Object> node) {
+        return open(node).get();
+    }
+
+    private static ActivityController<ShowResult> open(Map<String, Object> node) {
         MyMap myMap = new MyMap();
         myMap.setMap(node);
         Intent intent = new Intent().putExtra("resultMap", myMap);
-        return Robolectric.buildActivity(ShowResult.class, intent).setup().get();
+        return Robolectric.buildActivity(ShowResult.class, intent).setup();
     }
 
     private static Map<String, Object> node(String code) {
@@ -101,5 +110,14 @@ public class ShowResultTest extends AppTestCase {
         assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
         assertTrue((scan.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);
         assertTrue(result.isFinishing());
+    }
+
+    @Test
+    public void finishedPageReleasesItsPlayer() {
+        ActivityController<ShowResult> page = open(node("3"));
+        MediaPlayer player = ReflectionHelpers.getField(page.get(), "mediaPlayer");
+        page.get().backButton.performClick();
+        page.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 }

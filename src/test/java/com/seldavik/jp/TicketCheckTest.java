@@ -6,15 +6,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.seldavik.jp.ksoap2.MyHandleThread;
+import com.seldavik.jp.ksoap2.WebserviceHandle;
 
 import com.seldavik.jp.zXing.CaptureActivity;
 import com.seldavik.jp.zXing.MyMap;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /** Check and look-up from the home page against the ticket service replacement. */
@@ -97,5 +110,35 @@ public class TicketCheckTest extends AppTestCase {
         assertEquals("3", node.get("message1"));
         assertEquals("儿童票", node.get("message2"));
         assertEquals("-9", scan(R.id.checkTicket_LinearLayout, "6901000000028").get("message1"));
+    }
+
+    @Test
+    public void threadWithOneRowOfParametersSendsThemJoinedWithItsSignature() throws Exception {
+        // Answers each request with the request itself.
+        HttpServer echo = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        echo.createContext("/", exchange -> {
+            String request = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            byte[] reply = ("<v:Envelope xmlns:v=\"http://schemas.xmlsoap.org/soap/envelope/\"><v:Body><r><return>"
+                    + request.replace("&", "&amp;").replace("<", "&lt;") + "</return></r></v:Body></v:Envelope>")
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        echo.start();
+        List<Object> replies = new ArrayList<>();
+        try {
+            WebserviceHandle.url = "http://localhost:" + echo.getAddress().getPort() + "/ws?wsdl";
+            new MyHandleThread(new Handler(Looper.getMainLooper()) {
+                @Override
+                public void handleMessage(Message msg) {
+                    replies.add(msg.obj);
+                }
+            }, 4, "call", "M1", new String[]{"a", "b"}, "sig").run();
+            idle();
+        } finally {
+            echo.stop(0);
+        }
+        assertTrue(replies.get(0).toString(), replies.get(0).toString().contains("<method>M1</method><params>a|b</params><md5str>sig</md5str>"));
     }
 }

@@ -56,8 +56,10 @@ public class MyHandleThread implements Runnable {
 		try {
 			System.out.println("method -- " + method);
 			System.out.println("pramaters -- " + Arrays.toString(param));
-			// Only the two-dimensional param array is sent; each row is {name, value}.
-			msg.obj = WebserviceHandle.getWebserviceXml(method, param);
+			// A two-dimensional param array is sent as rows of {name, value}; a one-dimensional one
+			// goes with methodCode and md5str.
+			msg.obj = param != null ? WebserviceHandle.getWebserviceXml(method, param)
+					: WebserviceHandle.getWebserviceXml(method, methodCode, pramaters, md5str);
 		} catch (Exception e) {
 			// Any failure is reported as an empty string rather than an exception, so the handler
 			// always gets exactly one message per run.

@@ -72,7 +72,7 @@ public class WebserviceHandle {
 		WebserviceProperty property1 = new WebserviceProperty("params", paramter.toString());
 		pro[1] = property1;
 		
-		WebserviceProperty property2 = new WebserviceProperty("md5str", "");
+		WebserviceProperty property2 = new WebserviceProperty("md5str", md5str);
 		pro[2] = property2;
 		return wService.invoke(method, 110, true, true, pro).toString();
 	}
