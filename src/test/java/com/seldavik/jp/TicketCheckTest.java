@@ -12,7 +12,6 @@ import android.os.Message;
 
 import com.seldavik.jp.ksoap2.MyHandleThread;
 import com.seldavik.jp.ksoap2.WebserviceHandle;
-
 import com.seldavik.jp.zXing.CaptureActivity;
 import com.seldavik.jp.zXing.MyMap;
 
