@@ -55,7 +55,7 @@ public class ShowResult extends Activity {
 	private static final float BEEP_VOLUME = 0.10f;
 
 	// 播报类
-	public static MePlayWave payWave = new MePlayWave();
+	public static MePlayWave playWave = new MePlayWave();
 
 	// 条形码
 	public static String barcode = "";

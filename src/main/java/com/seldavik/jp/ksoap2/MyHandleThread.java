@@ -14,7 +14,7 @@ public class MyHandleThread implements Runnable {
 
 	private Handler handler;
 	private String method;
-	private String[] pramaters;
+	private String[] parameters;
 	private int mThreadId;
 	private String methodCode;
 	private String md5str;
@@ -24,26 +24,26 @@ public class MyHandleThread implements Runnable {
 	public MyHandleThread() {
 	}
 	
-	public MyHandleThread(Handler handler, int threadId, String method, String[] pramaters) {
+	public MyHandleThread(Handler handler, int threadId, String method, String[] parameters) {
 		this.handler = handler;
 		this.method = method;
-		this.pramaters = pramaters;
+		this.parameters = parameters;
 		this.mThreadId = threadId;
 	}
 	
-	public MyHandleThread(Handler handler, int threadId, String method, String methodCode, String[] pramaters, String md5str) {
+	public MyHandleThread(Handler handler, int threadId, String method, String methodCode, String[] parameters, String md5str) {
 		this.handler = handler;
 		this.method = method;
-		this.pramaters = pramaters;
+		this.parameters = parameters;
 		this.mThreadId = threadId;
 		this.methodCode = methodCode;
 		this.md5str = md5str;
 	}
 	
-	public MyHandleThread(Handler handler, int threadId, String method, String[][] pramaters) {
+	public MyHandleThread(Handler handler, int threadId, String method, String[][] parameters) {
 		this.handler = handler;
 		this.method = method;
-		this.param = pramaters;
+		this.param = parameters;
 		this.mThreadId = threadId;
 	}
 
@@ -59,7 +59,7 @@ public class MyHandleThread implements Runnable {
 			// A two-dimensional param array is sent as rows of {name, value}; a one-dimensional one
 			// goes with methodCode and md5str.
 			msg.obj = param != null ? WebserviceHandle.getWebserviceXml(method, param)
-					: WebserviceHandle.getWebserviceXml(method, methodCode, pramaters, md5str);
+					: WebserviceHandle.getWebserviceXml(method, methodCode, parameters, md5str);
 		} catch (Exception e) {
 			// Any failure is reported as an empty string rather than an exception, so the handler
 			// always gets exactly one message per run.

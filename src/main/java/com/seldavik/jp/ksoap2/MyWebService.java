@@ -57,24 +57,24 @@ public class MyWebService {
 
 	/**
 	 * 服务方法调用
-	 * @param methodNmae
+	 * @param methodName
 	 * @param properties
 	 * @return
 	 * @throws IOException 
 	 * @throws XmlPullParserException 
 	 */
-	public Object invoke(String methodNmae, WebserviceProperty ...properties) 
+	public Object invoke(String methodName, WebserviceProperty ...properties) 
 				throws IOException, XmlPullParserException {
 		// Defaults to envelope version 110, dotNet off and debug off.
-		return invoke(methodNmae, 110, false, false, properties);
+		return invoke(methodName, 110, false, false, properties);
 	}
 	
-	public Object invoke(String methodNmae, int version, boolean dotNet, boolean debug, WebserviceProperty ...properties) 
+	public Object invoke(String methodName, int version, boolean dotNet, boolean debug, WebserviceProperty ...properties) 
 		throws IOException, XmlPullParserException {
 		
 		//1.创建SoapObject对象  
         //Namespace, 要执行的服务器方法名称  
-        SoapObject soapObject = new SoapObject(this.nameSpace, methodNmae);  
+        SoapObject soapObject = new SoapObject(this.nameSpace, methodName);  
         
         //参数  
         if(properties != null){

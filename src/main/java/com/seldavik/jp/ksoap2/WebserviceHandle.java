@@ -59,17 +59,17 @@ public class WebserviceHandle {
 		pro[0] = property;
 		
 		// 参数以"|"拼接
-		StringBuffer paramter = new StringBuffer();
+		StringBuffer parameter = new StringBuffer();
 		// Values are joined with "|", for example {"a","b","c"} gives "a|b|c". An empty array
 		// gives "".
 		for (int i=0;i<param.length;i++) {
-			paramter.append(param[i]);
+			parameter.append(param[i]);
 			if(i<param.length-1){
-				paramter.append("|");
+				parameter.append("|");
 			}
 		}
 		
-		WebserviceProperty property1 = new WebserviceProperty("params", paramter.toString());
+		WebserviceProperty property1 = new WebserviceProperty("params", parameter.toString());
 		pro[1] = property1;
 		
 		WebserviceProperty property2 = new WebserviceProperty("md5str", md5str);
