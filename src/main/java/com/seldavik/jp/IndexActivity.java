@@ -181,8 +181,7 @@ public class IndexActivity extends Activity {
                     playWavSound(R.raw.beep);
                     // For input like "A123,extra", only "A123" is sent to the service.
                     if (barcode.contains(",")) {
-                        String str[] = barcode.split(",");
-                        barcode = str[0];
+                        barcode = barcode.split(",")[0];
                     }
                     // When no button has set the mode, the scan is treated as a check.
                     if ("".equals(cid)) {

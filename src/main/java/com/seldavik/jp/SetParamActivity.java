@@ -304,9 +304,7 @@ public class SetParamActivity extends Activity {
 
 					if (modelList.size() > 0) {
 						for (Map dataNode : modelList) {
-							String gardenId = dataNode.get("igardengateid").toString();
-
-							GARDENID = gardenId;
+							GARDENID = dataNode.get("igardengateid").toString();
 							gardenId_editText.setText(GARDENID);
 						}
 

@@ -104,8 +104,7 @@ public class MyWebService {
 		
 		// Returns the body's first result, whose type depends on the service (a primitive or a
 		// SoapObject).
-		Object obj = envelope.getResponse();
-		return obj;
+		return envelope.getResponse();
 	}
 
 	/**

@@ -55,8 +55,7 @@ public class WebserviceHandle {
 										WebserviceHandle.soap_action,
 										WebserviceHandle.url);
 		WebserviceProperty[] pro = new WebserviceProperty[3];
-		WebserviceProperty property = new WebserviceProperty("method", methodCode);
-		pro[0] = property;
+		pro[0] = new WebserviceProperty("method", methodCode);
 		
 		// 参数以"|"拼接
 		StringBuffer parameter = new StringBuffer();
@@ -69,11 +68,9 @@ public class WebserviceHandle {
 			}
 		}
 		
-		WebserviceProperty property1 = new WebserviceProperty("params", parameter.toString());
-		pro[1] = property1;
+		pro[1] = new WebserviceProperty("params", parameter.toString());
 		
-		WebserviceProperty property2 = new WebserviceProperty("md5str", md5str);
-		pro[2] = property2;
+		pro[2] = new WebserviceProperty("md5str", md5str);
 		return wService.invoke(method, 110, true, true, pro).toString();
 	}
 }
