@@ -57,7 +57,7 @@ public class IndexActivity extends Activity {
         // The preferences handle is shared through a static field, so it is opened only when no
         // earlier screen has set it.
         if (SetParamActivity.shared == null) {
-            SetParamActivity.shared = getSharedPreferences("paramFile", 0);
+            SetParamActivity.shared = getSharedPreferences("paramFile", MODE_PRIVATE);
         }
 
         String serviceStr = SetParamActivity.shared.getString("serviceAddr", "");

@@ -62,7 +62,7 @@ public class SetParamActivity extends Activity {
 		// The preferences instance is static and created only once, then shared with other screens
 		// through SetParamActivity.shared.
 		if (shared == null) {
-			shared = SetParamActivity.this.getSharedPreferences("paramFile", 0);
+			shared = SetParamActivity.this.getSharedPreferences("paramFile", MODE_PRIVATE);
 		}
 		
 		// WebserviceHandle.url is changed only when an address has been saved. Otherwise it keeps

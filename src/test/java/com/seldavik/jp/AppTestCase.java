@@ -3,6 +3,7 @@ package com.seldavik.jp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -61,7 +62,7 @@ public abstract class AppTestCase {
     }
 
     protected static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("paramFile", 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("paramFile", Context.MODE_PRIVATE);
     }
 
     /** A raw resource as the player sees it. */

@@ -2,6 +2,7 @@ package com.seldavik.jp;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +31,7 @@ public class Start {
         TicketService service = new TicketService(Paths.get("stubs/service/tickets.txt"));
         String address = "localhost:" + service.start(0);
         Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("paramFile", 0).edit().putString("serviceAddr", address).commit();
+        app.getSharedPreferences("paramFile", Context.MODE_PRIVATE).edit().putString("serviceAddr", address).commit();
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
