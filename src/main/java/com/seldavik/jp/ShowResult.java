@@ -117,7 +117,7 @@ public class ShowResult extends Activity {
 				case -9: {
 					String mess = "该票已检过";
 					SpannableStringBuilder spanStyle = new SpannableStringBuilder(mess);
-					spanStyle.setSpan(new ForegroundColorSpan(Color.rgb(255, 0, 0)), 0, mess.length(),
+					spanStyle.setSpan(new ForegroundColorSpan(Color.RED), 0, mess.length(),
 							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					resultView.setText(spanStyle);
 					StringBuffer str = new StringBuffer();
@@ -146,7 +146,7 @@ public class ShowResult extends Activity {
 					System.out.println("sbf --- " + str.toString());
 					String remess = str.toString();
 					SpannableStringBuilder spanStyle2 = new SpannableStringBuilder(remess);
-					spanStyle2.setSpan(new ForegroundColorSpan(Color.rgb(255, 0, 0)), 0, remess.length(),
+					spanStyle2.setSpan(new ForegroundColorSpan(Color.RED), 0, remess.length(),
 							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					recordView.setText(spanStyle2);
 					// 播报
@@ -157,7 +157,7 @@ public class ShowResult extends Activity {
 				case -10: {
 					String str = "请稍候验票";
 					SpannableStringBuilder spanStyle = new SpannableStringBuilder(str);
-					spanStyle.setSpan(new ForegroundColorSpan(Color.rgb(255, 0, 0)), 0, str.length(),
+					spanStyle.setSpan(new ForegroundColorSpan(Color.RED), 0, str.length(),
 							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					resultView.setText(spanStyle);
 					// 播报
@@ -168,7 +168,7 @@ public class ShowResult extends Activity {
 				case -11: {
 					String str = "检票超时";
 					SpannableStringBuilder spanStyle = new SpannableStringBuilder(str);
-					spanStyle.setSpan(new ForegroundColorSpan(Color.rgb(255, 0, 0)), 0, str.length(),
+					spanStyle.setSpan(new ForegroundColorSpan(Color.RED), 0, str.length(),
 							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					resultView.setText(spanStyle);
 					// 播报
@@ -179,7 +179,7 @@ public class ShowResult extends Activity {
 				case -99: {
 					String str = "挂失票";
 					SpannableStringBuilder spanStyle = new SpannableStringBuilder(str);
-					spanStyle.setSpan(new ForegroundColorSpan(Color.rgb(255, 0, 0)), 0, str.length(),
+					spanStyle.setSpan(new ForegroundColorSpan(Color.RED), 0, str.length(),
 							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					resultView.setText(spanStyle);
 					StringBuffer sbf = new StringBuffer();
@@ -261,7 +261,7 @@ public class ShowResult extends Activity {
 				case -7: {
 					String mess = "竹筏停排";
 					SpannableStringBuilder spanStyle = new SpannableStringBuilder(mess);
-					spanStyle.setSpan(new ForegroundColorSpan(Color.rgb(255, 0, 0)), 0, mess.length(),
+					spanStyle.setSpan(new ForegroundColorSpan(Color.RED), 0, mess.length(),
 							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					resultView.setText(spanStyle);
 					// 播报
@@ -272,7 +272,7 @@ public class ShowResult extends Activity {
 				case -5: {
 					String mess = "该票已过有效期";
 					SpannableStringBuilder spanStyle = new SpannableStringBuilder(mess);
-					spanStyle.setSpan(new ForegroundColorSpan(Color.rgb(255, 0, 0)), 0, mess.length(),
+					spanStyle.setSpan(new ForegroundColorSpan(Color.RED), 0, mess.length(),
 							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					resultView.setText(spanStyle);
 					// 只显示： 票号 票名是message2 单价是message3
@@ -315,7 +315,7 @@ public class ShowResult extends Activity {
 				case -4: {
 					String mess = "未到检票开始时间";
 					SpannableStringBuilder spanStyle = new SpannableStringBuilder(mess);
-					spanStyle.setSpan(new ForegroundColorSpan(Color.rgb(255, 0, 0)), 0, mess.length(),
+					spanStyle.setSpan(new ForegroundColorSpan(Color.RED), 0, mess.length(),
 							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					resultView.setText(spanStyle);
 					// 只显示： 票号 票名是message2 单价是message3
@@ -358,7 +358,7 @@ public class ShowResult extends Activity {
 				case -3: {
 					String mess = "此设备不能检该票";
 					SpannableStringBuilder spanStyle = new SpannableStringBuilder(mess);
-					spanStyle.setSpan(new ForegroundColorSpan(Color.rgb(255, 0, 0)), 0, mess.length(),
+					spanStyle.setSpan(new ForegroundColorSpan(Color.RED), 0, mess.length(),
 							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					resultView.setText(spanStyle);
 
@@ -375,7 +375,7 @@ public class ShowResult extends Activity {
 				case -2: {
 					String mess = "票已退订";
 					SpannableStringBuilder spanStyle = new SpannableStringBuilder(mess);
-					spanStyle.setSpan(new ForegroundColorSpan(Color.rgb(255, 0, 0)), 0, mess.length(),
+					spanStyle.setSpan(new ForegroundColorSpan(Color.RED), 0, mess.length(),
 							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					resultView.setText(spanStyle);
 					StringBuffer sbf = new StringBuffer();
@@ -391,7 +391,7 @@ public class ShowResult extends Activity {
 				case -1: {
 					String str = "无效票";// 此处显示的是错误信息
 					SpannableStringBuilder spanStyle = new SpannableStringBuilder(str);
-					spanStyle.setSpan(new ForegroundColorSpan(Color.rgb(255, 0, 0)), 0, str.length(),
+					spanStyle.setSpan(new ForegroundColorSpan(Color.RED), 0, str.length(),
 							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					resultView.setText(spanStyle);
 					StringBuffer sbf = new StringBuffer();
@@ -410,7 +410,7 @@ public class ShowResult extends Activity {
 				default: {
 					String str = "未知票";// 此处显示的是错误信息
 					SpannableStringBuilder spanStyle = new SpannableStringBuilder(str);
-					spanStyle.setSpan(new ForegroundColorSpan(Color.rgb(255, 0, 0)), 0, str.length(),
+					spanStyle.setSpan(new ForegroundColorSpan(Color.RED), 0, str.length(),
 							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					resultView.setText(spanStyle);
 					// 播报

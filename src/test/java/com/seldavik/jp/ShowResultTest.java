@@ -25,7 +25,6 @@ import java.util.Map;
 
 public class ShowResultTest extends AppTestCase {
 
-    private static final int RED = Color.rgb(255, 0, 0);
     private static final int GOLD = Color.rgb(255, 215, 0);
     private static final String NUMBER = "票号：B1\n";
     private static final String DETAILS = NUMBER + "票名：成人票\n单价：120\n人群种类：成人\n有效期(开始)：2020-01-01\n有效期(结束)：2099-12-31\n";
@@ -57,20 +56,20 @@ public class ShowResultTest extends AppTestCase {
     @Test
     public void eachCodeShowsItsTextColourRecordsAndPrompt() {
         Object[][] cases = {
-            {"-9", "该票已检过", RED, NUMBER + "检票纪录：\nR1\n         R2\n          R3\n", R.raw.yishiyong},
-            {"-10", "请稍候验票", RED, "", R.raw.shaohouyanpiao},
-            {"-11", "检票超时", RED, "", R.raw.yanzhengcaoshi},
-            {"-99", "挂失票", RED, NUMBER, R.raw.guashipiao},
+            {"-9", "该票已检过", Color.RED, NUMBER + "检票纪录：\nR1\n         R2\n          R3\n", R.raw.yishiyong},
+            {"-10", "请稍候验票", Color.RED, "", R.raw.shaohouyanpiao},
+            {"-11", "检票超时", Color.RED, "", R.raw.yanzhengcaoshi},
+            {"-99", "挂失票", Color.RED, NUMBER, R.raw.guashipiao},
             {"1", "票需登记指纹，请到窗口登记", GOLD, "", R.raw.dengjizhiwen},
             {"2", "票需验证指纹，请到闸机刷票", GOLD, "", R.raw.yanzhengzhiwen},
             {"3", "有效票", GOLD, DETAILS, R.raw.huanyinguanglin},
-            {"-7", "竹筏停排", RED, "", R.raw.zhufatingpai},
-            {"-5", "该票已过有效期", RED, DETAILS, R.raw.guoqipiao},
-            {"-4", "未到检票开始时间", RED, DETAILS, R.raw.weiqiyong},
-            {"-3", "此设备不能检该票", RED, NUMBER, R.raw.tongdaobukeshiyong},
-            {"-2", "票已退订", RED, NUMBER, R.raw.piaoyituiding},
-            {"-1", "无效票", RED, NUMBER, R.raw.wuxiaopiao},
-            {"7", "未知票", RED, "", R.raw.wuxiaopiao},
+            {"-7", "竹筏停排", Color.RED, "", R.raw.zhufatingpai},
+            {"-5", "该票已过有效期", Color.RED, DETAILS, R.raw.guoqipiao},
+            {"-4", "未到检票开始时间", Color.RED, DETAILS, R.raw.weiqiyong},
+            {"-3", "此设备不能检该票", Color.RED, NUMBER, R.raw.tongdaobukeshiyong},
+            {"-2", "票已退订", Color.RED, NUMBER, R.raw.piaoyituiding},
+            {"-1", "无效票", Color.RED, NUMBER, R.raw.wuxiaopiao},
+            {"7", "未知票", Color.RED, "", R.raw.wuxiaopiao},
         };
         ShowResult.barcode = "B1";
         for (Object[] c : cases) {
